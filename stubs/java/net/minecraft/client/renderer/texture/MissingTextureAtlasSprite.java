@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's MissingTextureAtlasSprite: the id of the missing-texture sprite.
+package net.minecraft.client.renderer.texture;
+
+import net.minecraft.resources.ResourceLocation;
+
+public final class MissingTextureAtlasSprite {
+    private static final ResourceLocation MISSING_TEXTURE_LOCATION = ResourceLocation.fromNamespaceAndPath("minecraft", "missingno");
+
+    private MissingTextureAtlasSprite() {}
+
+    public static ResourceLocation getLocation() {
+        return MISSING_TEXTURE_LOCATION;
+    }
+}

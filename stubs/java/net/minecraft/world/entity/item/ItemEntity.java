@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's ItemEntity: a stack lying in the level.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    private ItemStack item = ItemStack.EMPTY;
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
+        super(level);
+        setPos(x, y, z);
+        setItem(stack);
+    }
+
+    public ItemStack getItem() {
+        return item;
+    }
+
+    public void setItem(ItemStack stack) {
+        this.item = stack;
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for Minecraft's BlockPlaceContext: where a used block item would put its block.
+package net.minecraft.world.item.context;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+public class BlockPlaceContext extends UseOnContext {
+    private final BlockPos relativePos;
+    protected boolean replaceClicked;
+
+    public BlockPlaceContext(Player player, InteractionHand hand, ItemStack itemStack, BlockHitResult hitResult) {
+        this(player.level(), player, hand, itemStack, hitResult);
+    }
+
+    public BlockPlaceContext(UseOnContext context) {
+        this(context.getLevel(), context.getPlayer(), context.getHand(), context.getItemInHand(), context.getHitResult());
+    }
+
+    protected BlockPlaceContext(Level level, Player player, InteractionHand hand, ItemStack itemStack, BlockHitResult hitResult) {
+        super(level, player, hand, itemStack, hitResult);
+        this.relativePos = hitResult.getBlockPos().relative(hitResult.getDirection());
+        this.replaceClicked = level.getBlockState(hitResult.getBlockPos()).canBeReplaced(this);
+    }
+
+    /** The clicked block when it can be replaced, otherwise the block in front of the clicked face. */
+    @Override
+    public BlockPos getClickedPos() {
+        return replaceClicked ? super.getClickedPos() : relativePos;
+    }
+
+    public boolean canPlace() {
+        return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this);
+    }
+
+    public boolean replacingClickedOnBlock() {
+        return replaceClicked;
+    }
+
+    /** The direction whose axis lies closest to where the player looks. */
+    public Direction getNearestLookingDirection() {
+        Vec3 look = getPlayer().getLookAngle();
+        Direction best = Direction.DOWN;
+        double bestDot = Double.NEGATIVE_INFINITY;
+        for (Direction direction : Direction.values()) {
+            double dot = look.x * direction.getStepX() + look.y * direction.getStepY() + look.z * direction.getStepZ();
+            if (dot > bestDot) {
+                bestDot = dot;
+                best = direction;
+            }
+        }
+        return best;
+    }
+}

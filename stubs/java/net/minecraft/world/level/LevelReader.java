@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's LevelReader: a block getter that also knows its heights and side.
+package net.minecraft.world.level;
+
+import net.minecraft.world.level.levelgen.Heightmap;
+
+public interface LevelReader extends BlockGetter {
+    /** The first y above the highest block in the column that the heightmap type counts. */
+    int getHeight(Heightmap.Types type, int x, int z);
+
+    int getMinBuildHeight();
+
+    boolean isClientSide();
+}
