@@ -23,9 +23,6 @@ public enum AllRecipeTypes {
     }
 
     public <I extends RecipeInput, R extends Recipe<I>> Optional<RecipeHolder<R>> find(I inv, Level world) {
-        for (RecipeHolder<R> holder : world.getRecipeManager().getAllRecipesFor(this.<I, R>getType())) {
-            if (holder.value().matches(inv, world)) return Optional.of(holder);
-        }
-        return Optional.empty();
+        return world.getRecipeManager().getRecipeFor(this.<I, R>getType(), inv, world);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: a living entity with an inventory, abilities and a profile.
+// Stand-in for Minecraft's Player: a living entity with an inventory and abilities; its main hand is the selected slot.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
@@ -12,13 +12,11 @@ import net.minecraft.world.level.Level;
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
     private final Abilities abilities = new Abilities();
-    private final GameProfile gameProfile;
 
+    /** The real signature; the yaw and profile are not kept here. */
     public Player(Level level, BlockPos pos, float yRot, GameProfile gameProfile) {
         super(level);
         setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
-        setYRot(yRot);
-        this.gameProfile = gameProfile;
     }
 
     public Inventory getInventory() {
@@ -27,18 +25,6 @@ public abstract class Player extends LivingEntity {
 
     public Abilities getAbilities() {
         return abilities;
-    }
-
-    public GameProfile getGameProfile() {
-        return gameProfile;
-    }
-
-    public boolean isCreative() {
-        return abilities.instabuild;
-    }
-
-    public boolean isSecondaryUseActive() {
-        return isShiftKeyDown();
     }
 
     /** The main hand is the inventory's selected hotbar slot. */

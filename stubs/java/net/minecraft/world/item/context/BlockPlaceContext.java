@@ -2,13 +2,11 @@
 package net.minecraft.world.item.context;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 public class BlockPlaceContext extends UseOnContext {
     private final BlockPos relativePos;
@@ -36,24 +34,5 @@ public class BlockPlaceContext extends UseOnContext {
 
     public boolean canPlace() {
         return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this);
-    }
-
-    public boolean replacingClickedOnBlock() {
-        return replaceClicked;
-    }
-
-    /** The direction whose axis lies closest to where the player looks. */
-    public Direction getNearestLookingDirection() {
-        Vec3 look = getPlayer().getLookAngle();
-        Direction best = Direction.DOWN;
-        double bestDot = Double.NEGATIVE_INFINITY;
-        for (Direction direction : Direction.values()) {
-            double dot = look.x * direction.getStepX() + look.y * direction.getStepY() + look.z * direction.getStepZ();
-            if (dot > bestDot) {
-                bestDot = dot;
-                best = direction;
-            }
-        }
-        return best;
     }
 }

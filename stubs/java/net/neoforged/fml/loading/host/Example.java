@@ -3,7 +3,11 @@ package net.neoforged.fml.loading.host;
 
 import com.simibubi.create.content.kinetics.belt.BeltBlockEntity;
 import dev.nathan.createkineticstiers.create.BeltTier;
+import dev.nathan.createkineticstiers.config.KineticsTierDefinition;
 import dev.nathan.createkineticstiers.config.KineticsTierRegistry;
+import java.lang.reflect.RecordComponent;
+import java.util.ArrayList;
+import java.util.List;
 import java.nio.file.Path;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -13,10 +17,17 @@ import net.neoforged.fml.loading.FMLPaths;
 public class Example {
     private static final String NAMESPACE = "create_kinetics_tiers";
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws ReflectiveOperationException {
         GameHost host = GameHost.boot(Path.of(args.length > 0 ? args[0] : "run"));
         System.out.println("Tiers:");
-        KineticsTierRegistry.all().forEach(tier -> System.out.println("  " + tier));
+        for (KineticsTierDefinition tier : KineticsTierRegistry.all()) {
+            List<String> parts = new ArrayList<>();
+            for (RecordComponent part : KineticsTierDefinition.class.getRecordComponents()) {
+                if (part.getAccessor().invoke(tier) instanceof Record settings
+                        && (boolean) settings.getClass().getMethod("enabled").invoke(settings)) parts.add(part.getName());
+            }
+            System.out.println("  " + tier.id() + " (" + tier.displayName() + ", " + tier.color() + "): " + String.join(", ", parts));
+        }
         print("Blocks", BuiltInRegistries.BLOCK);
         print("Items", BuiltInRegistries.ITEM);
         print("Block entity types", BuiltInRegistries.BLOCK_ENTITY_TYPE);

@@ -50,7 +50,6 @@ public class GameHost {
     public final Path gameDir;
     public final IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).allowPerPhasePost().build();
     public final MinecraftServer server = new MinecraftServer();
-    public Object mod;
     public EntityRenderersEvent.RegisterRenderers renderers;
     public final Map<ModelResourceLocation, BakedModel> models = new HashMap<>();
     public final List<Pack> clientPacks = new ArrayList<>();
@@ -95,10 +94,10 @@ public class GameHost {
         AllBlocks.register();
         AllItems.register();
         if (ModList.get().isLoaded("kubejs")) {
-            dev.latvian.mods.kubejs.KubeJS.loadPlugins();
+            KubeJS.loadPlugins();
             if (startupScripts != null) startupScripts.run();
         }
-        mod = construct(modClass(modId));
+        construct(modClass(modId));
 
         post(Registries.BLOCK, BuiltInRegistries.BLOCK);
         post(Registries.ITEM, BuiltInRegistries.ITEM);
@@ -178,13 +177,13 @@ public class GameHost {
     }
 
     /** Calls the mod's constructor, giving each parameter the mod bus or the side by its type. */
-    private Object construct(Class<?> type) {
+    private void construct(Class<?> type) {
         try {
             Constructor<?> constructor = type.getConstructors()[0];
             Class<?>[] params = constructor.getParameterTypes();
             Object[] args = new Object[params.length];
             for (int i = 0; i < params.length; i++) args[i] = params[i] == Dist.class ? Dist.CLIENT : modBus;
-            return constructor.newInstance(args);
+            constructor.newInstance(args);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Could not construct " + type.getName(), e);
         }
