@@ -3,6 +3,7 @@ package net.minecraft.world.level.levelgen;
 
 import java.util.function.Predicate;
 
+import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Heightmap {
@@ -12,7 +13,7 @@ public class Heightmap {
     public enum Types {
         WORLD_SURFACE_WG(NOT_AIR), WORLD_SURFACE(NOT_AIR), OCEAN_FLOOR_WG(BlockState::blocksMotion),
         OCEAN_FLOOR(BlockState::blocksMotion), MOTION_BLOCKING(MATERIAL_MOTION_BLOCKING),
-        MOTION_BLOCKING_NO_LEAVES(MATERIAL_MOTION_BLOCKING);
+        MOTION_BLOCKING_NO_LEAVES(state -> MATERIAL_MOTION_BLOCKING.test(state) && !(state.getBlock() instanceof LeavesBlock));
 
         private final Predicate<BlockState> isOpaque;
 
