@@ -81,8 +81,6 @@ public enum Direction implements StringRepresentable {
             this.name = name;
         }
 
-        public boolean isHorizontal() { return this != Y; }
-
         public int choose(int x, int y, int z) {
             return this == X ? x : this == Y ? y : z;
         }
@@ -102,15 +100,7 @@ public enum Direction implements StringRepresentable {
     }
 
     public enum AxisDirection {
-        POSITIVE(1), NEGATIVE(-1);
-
-        private final int step;
-
-        AxisDirection(int step) {
-            this.step = step;
-        }
-
-        public int getStep() { return step; }
+        POSITIVE, NEGATIVE
     }
 
     public enum Plane implements Predicate<Direction> {

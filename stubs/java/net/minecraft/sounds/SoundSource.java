@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's SoundSource: the sound categories.
+// Stand-in for Minecraft's SoundSource: the sound category the mod plays in.
 package net.minecraft.sounds;
 
 public enum SoundSource {
-    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE
+    BLOCKS
 }

@@ -6,6 +6,5 @@ public enum ItemInteractionResult {
     CONSUME,
     CONSUME_PARTIAL,
     PASS_TO_DEFAULT_BLOCK_INTERACTION,
-    SKIP_DEFAULT_BLOCK_INTERACTION,
     FAIL
 }

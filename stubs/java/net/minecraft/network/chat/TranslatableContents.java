@@ -17,10 +17,6 @@ public final class TranslatableContents implements ComponentContents {
         return key;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
-
     /** "key" without arguments, else "key(arg, arg)" with component arguments rendered as their text. */
     @Override
     public String render() {

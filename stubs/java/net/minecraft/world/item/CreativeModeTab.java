@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CreativeModeTab: a titled tab whose generator fills its display items.
+// Stand-in for Minecraft's CreativeModeTab: a tab whose generator fills its display items.
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
@@ -10,24 +10,18 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private ItemStack iconItemStack;
     private List<ItemStack> displayItems = List.of();
 
     private CreativeModeTab(Builder builder) {
-        this.displayName = builder.displayName;
         this.iconGenerator = builder.iconGenerator;
         this.displayItemsGenerator = builder.displayItemsGenerator;
     }
 
     public static Builder builder() {
         return new Builder();
-    }
-
-    public Component getDisplayName() {
-        return displayName;
     }
 
     public ItemStack getIconItem() {
@@ -69,17 +63,14 @@ public class CreativeModeTab {
 
     public enum TabVisibility {
         PARENT_AND_SEARCH_TABS,
-        PARENT_TAB_ONLY,
         SEARCH_TAB_ONLY
     }
 
     public static class Builder {
-        private Component displayName = Component.empty();
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator = (parameters, output) -> {};
 
         public Builder title(Component title) {
-            this.displayName = title;
             return this;
         }
 

@@ -1,8 +1,6 @@
 // Stand-in for NeoForge's DeferredRegister: collects named suppliers and registers them when their RegisterEvent fires.
 package net.neoforged.neoforge.registries;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -45,10 +43,6 @@ public class DeferredRegister<T> {
     /** Listens on the mod bus for this register's RegisterEvent. */
     public void register(IEventBus bus) {
         bus.addListener(RegisterEvent.class, this::addEntries);
-    }
-
-    public Collection<DeferredHolder<T, ? extends T>> getEntries() {
-        return Collections.unmodifiableSet(entries.keySet());
     }
 
     @SuppressWarnings("unchecked")

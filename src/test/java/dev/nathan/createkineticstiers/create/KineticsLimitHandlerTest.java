@@ -3,6 +3,7 @@ package dev.nathan.createkineticstiers.create;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.simibubi.create.AllBlocks;
+import com.simibubi.create.content.kinetics.base.IRotate;
 import com.simibubi.create.api.stress.BlockStressValues;
 import com.simibubi.create.content.decoration.bracket.BracketedBlockEntityBehaviour;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
@@ -166,10 +167,16 @@ class KineticsLimitHandlerTest {
     }
 
     @Test
-    void stressBreaksOnlyPastTheMarginAndZeroLimitsOrAStoppedLineAreNeverChecked() {
+    void stressBreaksOnlyPastTheMarginAndZeroLimitsAStoppedLineOrStressOffAreNeverChecked() {
         assertEquals(3, stressSurvivors(STEEL, 3, 100.005f));
         assertEquals(0, stressSurvivors(STEEL, 3, 100.02f));
         assertEquals(9, stressSurvivors(STEEL, 9, 0));
+        IRotate.StressImpact.setEnabled(false);
+        try {
+            assertEquals(3, stressSurvivors(STEEL, 3, 1000));
+        } finally {
+            IRotate.StressImpact.setEnabled(true);
+        }
         int length = VanillaLimitsConfig.shaftMaxLength();
         float stress = VanillaLimitsConfig.shaftMaxStress();
         VanillaLimitsConfig.setShaftMaxLength(0);

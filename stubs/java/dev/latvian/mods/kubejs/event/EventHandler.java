@@ -23,10 +23,6 @@ public final class EventHandler {
         listeners.add(listener);
     }
 
-    public boolean hasListeners() {
-        return !listeners.isEmpty();
-    }
-
     /** Runs every listener in order; a failing one is logged, as a script error is, and the rest still run. */
     public EventResult post(KubeEvent event) {
         EventResult result = EventResult.PASS;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Pack: a pack's location, resources, metadata from pack.mcmeta and selection.
+// Stand-in for Minecraft's Pack: a pack's location, resources and metadata from pack.mcmeta.
 package net.minecraft.server.packs.repository;
 
 import com.google.gson.JsonElement;
@@ -26,20 +26,18 @@ public class Pack {
     private final PackLocationInfo location;
     private final ResourcesSupplier resources;
     private final Metadata metadata;
-    private final PackSelectionConfig selectionConfig;
 
-    public Pack(PackLocationInfo location, ResourcesSupplier resources, Metadata metadata, PackSelectionConfig selectionConfig) {
+    public Pack(PackLocationInfo location, ResourcesSupplier resources, Metadata metadata) {
         this.location = location;
         this.resources = resources;
         this.metadata = metadata;
-        this.selectionConfig = selectionConfig;
     }
 
     /** The pack, or null when its pack.mcmeta is missing or unreadable. */
     public static Pack readMetaAndCreate(PackLocationInfo location, ResourcesSupplier resources, PackType packType,
                                          PackSelectionConfig selectionConfig) {
         Metadata metadata = readPackMetadata(location, resources);
-        return metadata == null ? null : new Pack(location, resources, metadata, selectionConfig);
+        return metadata == null ? null : new Pack(location, resources, metadata);
     }
 
     public static Metadata readPackMetadata(PackLocationInfo location, ResourcesSupplier resources) {
@@ -70,21 +68,12 @@ public class Pack {
         return location.id();
     }
 
-    public Component getDescription() {
-        return metadata.description();
-    }
-
-    public PackSelectionConfig selectionConfig() {
-        return selectionConfig;
-    }
-
     public PackResources open() {
         return resources.openFull(location, metadata);
     }
 
     public enum Position {
-        TOP,
-        BOTTOM
+        TOP
     }
 
     public interface ResourcesSupplier {

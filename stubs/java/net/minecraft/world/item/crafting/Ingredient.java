@@ -9,8 +9,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 public final class Ingredient implements Predicate<ItemStack> {
-    public static final Ingredient EMPTY = new Ingredient(List.of());
-
     private final List<ItemStack> items;
 
     private Ingredient(List<ItemStack> items) {

@@ -19,10 +19,6 @@ public class RecipeManager {
         for (RecipeHolder<?> holder : recipes) byName.put(holder.id(), holder);
     }
 
-    public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
-        return Optional.ofNullable(byName.get(id));
-    }
-
     @SuppressWarnings("unchecked")
     public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getAllRecipesFor(RecipeType<T> type) {
         List<RecipeHolder<T>> out = new ArrayList<>();

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Heightmap: the heightmap kinds and which block states each counts.
+// Stand-in for Minecraft's Heightmap: the heightmap kind read here and which block states it counts.
 package net.minecraft.world.level.levelgen;
 
 import java.util.function.Predicate;
@@ -7,12 +7,9 @@ import net.minecraft.world.level.block.LeavesBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class Heightmap {
-    private static final Predicate<BlockState> NOT_AIR = state -> !state.isAir();
     private static final Predicate<BlockState> MATERIAL_MOTION_BLOCKING = state -> state.blocksMotion() || !state.getFluidState().isEmpty();
 
     public enum Types {
-        WORLD_SURFACE_WG(NOT_AIR), WORLD_SURFACE(NOT_AIR), OCEAN_FLOOR_WG(BlockState::blocksMotion),
-        OCEAN_FLOOR(BlockState::blocksMotion), MOTION_BLOCKING(MATERIAL_MOTION_BLOCKING),
         MOTION_BLOCKING_NO_LEAVES(state -> MATERIAL_MOTION_BLOCKING.test(state) && !(state.getBlock() instanceof LeavesBlock));
 
         private final Predicate<BlockState> isOpaque;

@@ -14,11 +14,11 @@ public interface IRotate extends IWrenchable {
     Direction.Axis getRotationAxis(BlockState state);
 
     enum StressImpact {
-        LOW, MEDIUM, HIGH, OVERSTRESSED;
+        ;
 
+        /** Off plays Create's disableStress setting, which the host may switch. */
         private static boolean enabled = true;
 
-        /** False when the host turns stress off (Create's disableStress setting). */
         public static boolean isEnabled() {
             return enabled;
         }

@@ -83,7 +83,6 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         boolean hasCollision = true;
-        boolean canOcclude = true;
         boolean isAir;
         boolean replaceable;
 
@@ -98,7 +97,6 @@ public abstract class BlockBehaviour {
             Properties p = new Properties();
             Properties from = block.properties;
             p.hasCollision = from.hasCollision;
-            p.canOcclude = from.canOcclude;
             p.isAir = from.isAir;
             p.replaceable = from.replaceable;
             return p;
@@ -106,12 +104,10 @@ public abstract class BlockBehaviour {
 
         public Properties noCollission() {
             hasCollision = false;
-            canOcclude = false;
             return this;
         }
 
         public Properties noOcclusion() {
-            canOcclude = false;
             return this;
         }
 
@@ -137,7 +133,6 @@ public abstract class BlockBehaviour {
         public boolean is(Block block) { return owner == block; }
         public boolean isAir() { return owner.properties.isAir; }
         public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
-        public boolean canOcclude() { return owner.properties.canOcclude; }
         public FluidState getFluidState() { return owner.getFluidState(asState()); }
         public boolean canBeReplaced(BlockPlaceContext context) { return owner.canBeReplaced(asState(), context); }
 

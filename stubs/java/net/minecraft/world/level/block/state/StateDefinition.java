@@ -12,11 +12,10 @@ import java.util.function.Function;
 import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S extends StateHolder<O, S>> {
-    private final Map<String, Property<?>> propertiesByName;
     private final List<S> states;
 
     protected StateDefinition(O owner, Factory<O, S> factory, Map<String, Property<?>> properties) {
-        this.propertiesByName = new TreeMap<>(properties);
+        Map<String, Property<?>> propertiesByName = new TreeMap<>(properties);
         List<Map<Property<?>, Comparable<?>>> combos = new ArrayList<>();
         combos.add(new LinkedHashMap<>());
         for (Property<?> property : propertiesByName.values()) {
@@ -43,7 +42,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 
     public List<S> getPossibleStates() { return states; }
     public S any() { return states.get(0); }
-    public Property<?> getProperty(String name) { return propertiesByName.get(name); }
 
     public interface Factory<O, S> {
         S create(O owner, Map<Property<?>, Comparable<?>> values);

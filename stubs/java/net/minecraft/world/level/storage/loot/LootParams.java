@@ -3,7 +3,6 @@ package net.minecraft.world.level.storage.loot;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
-import java.util.NoSuchElementException;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
@@ -30,13 +29,6 @@ public class LootParams {
             if (value == null) params.remove(param);
             else params.put(param, value);
             return this;
-        }
-
-        @SuppressWarnings("unchecked")
-        public <T> T getParameter(LootContextParam<T> param) {
-            T value = (T) params.get(param);
-            if (value == null) throw new NoSuchElementException(param.toString());
-            return value;
         }
 
         @SuppressWarnings("unchecked")

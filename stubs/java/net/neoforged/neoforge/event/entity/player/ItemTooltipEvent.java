@@ -9,12 +9,10 @@ import net.neoforged.bus.api.Event;
 
 public class ItemTooltipEvent extends Event {
     private final ItemStack itemStack;
-    private final Player entity;
     private final List<Component> toolTip;
 
     public ItemTooltipEvent(ItemStack itemStack, Player entity, List<Component> toolTip) {
         this.itemStack = itemStack;
-        this.entity = entity;
         this.toolTip = toolTip;
     }
 
@@ -24,9 +22,5 @@ public class ItemTooltipEvent extends Event {
 
     public List<Component> getToolTip() {
         return toolTip;
-    }
-
-    public Player getEntity() {
-        return entity;
     }
 }
