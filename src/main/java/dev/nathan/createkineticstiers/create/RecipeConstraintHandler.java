@@ -205,6 +205,9 @@ public final class RecipeConstraintHandler {
         }
         // When extra SU is required, a network with no capacity always refuses.
         if (capacity <= 0f) return false;
+        // The block's own extra, once charged, is already in the stress; it is taken out so the
+        // recipe's extra is counted once.
+        stress -= LAST_EXTRA.getOrDefault(block, 0f);
         // The 0.01 margin absorbs float rounding. With stress 100, extra 28 and capacity 128, the
         // sum equals capacity and is allowed.
         return !(stress + extraSu > capacity + 0.01f);

@@ -103,6 +103,8 @@ public class TieredDifferentialBlock extends CogWheelBlock implements IComposite
         public final Part bottomCog;
 
         private Part lastDriven;
+        /** The other driven part: the last one driven before lastDriven. */
+        private Part otherDriven;
         private boolean following;
 
         public TieredDifferentialBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
@@ -123,23 +125,25 @@ public class TieredDifferentialBlock extends CogWheelBlock implements IComposite
         }
 
         /**
-         * Given the part driven before this one, sets the remaining part: ring = (control + input)
-         * / 2, or a side = 2 × ring − the other side.
+         * Sets the part that is not driven from the two driven parts' theoretical speeds: ring =
+         * (control + input) / 2, or a side = 2 × ring − the other side.
          */
         void onPartSpeedChanged(Part driven) {
             if (following) {
                 return;
             }
-            Part previous = lastDriven;
-            lastDriven = driven;
-            if (previous == null || previous == driven) {
+            if (driven != lastDriven) {
+                otherDriven = lastDriven;
+                lastDriven = driven;
+            }
+            if (otherDriven == null) {
                 return;
             }
-            Part third = ringCog != driven && ringCog != previous ? ringCog
-                : topCog != driven && topCog != previous ? topCog : bottomCog;
+            Part third = ringCog != driven && ringCog != otherDriven ? ringCog
+                : topCog != driven && topCog != otherDriven ? topCog : bottomCog;
             float speed = third == ringCog
-                ? (topCog.getSpeed() + bottomCog.getSpeed()) / 2f
-                : 2f * ringCog.getSpeed() - (third == topCog ? bottomCog : topCog).getSpeed();
+                ? (topCog.getTheoreticalSpeed() + bottomCog.getTheoreticalSpeed()) / 2f
+                : 2f * ringCog.getTheoreticalSpeed() - (third == topCog ? bottomCog : topCog).getTheoreticalSpeed();
             following = true;
             try {
                 float before = third.getSpeed();

@@ -140,6 +140,8 @@ class RecipeConstraintTest {
         assertEquals(256f, network.createKineticsTiers$getNetworkStress());
         TestGame.host().tick();
         assertEquals(512f, network.createKineticsTiers$getNetworkStress());
+        // Once charged, the press's own extra is not counted a second time at its gate.
+        assertTrue(press.tryProcessOnBelt(new TransportedItemStack(stack(AllBlocks.SHAFT)), out, false));
     }
 
     @Test

@@ -69,7 +69,7 @@ class TieredDifferentialBlockTest {
     }
 
     @Test
-    void followerIsThePartNeitherOfTheLastTwoDrivenPartsAndRepeatsComputeNothing() {
+    void followerIsThePartNeitherOfTheLastTwoDrivenPartsAndTakesTheirTheoreticalSpeeds() {
         var be = place();
         drive(be.topCog, 8);
         drive(be.topCog, 12);
@@ -80,5 +80,19 @@ class TieredDifferentialBlockTest {
         drive(be.bottomCog, 4);
         assertEquals(16, be.topCog.getSpeed());
         assertEquals(10, be.ringCog.getSpeed());
+
+        be = place();
+        drive(be.topCog, 30);
+        drive(be.bottomCog, 10);
+        drive(be.topCog, 70);
+        assertEquals(40, be.ringCog.getSpeed());
+        drive(be.topCog, 0);
+        drive(be.topCog, 36);
+        assertEquals(23, be.ringCog.getSpeed());
+        be.topCog.updateFromNetwork(10, 20, 1);
+        drive(be.topCog, 30);
+        drive(be.bottomCog, 10);
+        be.topCog.updateFromNetwork(20, 10, 1);
+        assertEquals(20, be.ringCog.getSpeed());
     }
 }
