@@ -18,6 +18,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.fml.loading.host.GameHost;
 
 /**
@@ -64,6 +65,12 @@ public final class TestGame {
     /** A fresh server level of the shared game. */
     public static ServerLevel level() {
         return new ServerLevel(host().server);
+    }
+
+    /** Stone from top down to the bottom of the level, which generates no terrain, so top stands on ground. */
+    public static void pillar(Level level, BlockPos top) {
+        for (BlockPos p = top; p.getY() >= level.getMinBuildHeight(); p = p.below())
+            level.setBlockAndUpdate(p, Blocks.STONE.defaultBlockState());
     }
 
     public static Player player(Level level) {

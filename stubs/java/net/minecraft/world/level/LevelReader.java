@@ -7,7 +7,5 @@ public interface LevelReader extends BlockGetter {
     /** The first y above the highest block in the column that the heightmap type counts. */
     int getHeight(Heightmap.Types type, int x, int z);
 
-    int getMinBuildHeight();
-
     boolean isClientSide();
 }

@@ -293,9 +293,8 @@ public final class ClientSetup {
     }
 
     /** Shaft item registry id -> part model, resolved once and cached. Our own
-     *  tier shafts map to their tier model; Create's shaft to the stock shaft;
-     *  anything else falls back to the same-named block model, and the stock
-     *  shaft when no item id is given. */
+     *  tier shafts map to their tier model; anything else, and no item id, to
+     *  the stock shaft. */
     private static PartialModel shaftPartialFor(ResourceLocation shaftItemId) {
         // A null id is answered before the cache lookup and always yields the stock shaft.
         if (shaftItemId == null)
@@ -309,15 +308,15 @@ public final class ClientSetup {
                 String tierId = id.getPath().substring(0, id.getPath().length() - "_shaft".length());
                 PartialModel tier = SHAFT.get(tierId);
                 // A tier whose shaft is disabled has no SHAFT entry and falls through to the
-                // same-named block model below.
+                // stock shaft below.
                 if (tier != null)
                     return tier;
             }
             if ("create".equals(id.getNamespace()) && "shaft".equals(id.getPath()))
                 return CREATE_SHAFT;
-            // Any other item maps to the block model with the same path, e.g. "othermod:foo_shaft"
-            // becomes "othermod:block/foo_shaft".
-            return PartialModel.of(ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "block/" + id.getPath()));
+            // A partial made now, after baking, would never be baked, so any other item draws
+            // the stock shaft.
+            return CREATE_SHAFT;
         });
     }
 

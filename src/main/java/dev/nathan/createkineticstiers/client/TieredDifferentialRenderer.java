@@ -89,11 +89,11 @@ public final class TieredDifferentialRenderer extends SafeBlockEntityRenderer<Ti
         VertexConsumer solid = buffer.getBuffer(RenderType.solid());
         float time = AnimationTickHolder.getRenderTime(be.getLevel());
         float offset = Mth.PI * KineticBlockEntityRenderer.getRotationOffsetForPosition(be.ringCog, be.getBlockPos(), axis) / 180F;
-        // Ring, top and bottom each get their own angle from their own cog's speed, sharing the
-        // ring cog's position offset.
-        float ringAngle = angle(time, be.ringCog.getSpeed(), offset);
-        float topAngle = angle(time, be.topCog.getSpeed(), offset);
-        float bottomAngle = angle(time, be.bottomCog.getSpeed(), offset);
+        // Ring, top and bottom each get their own angle from their own cog's speed. The ring cog's
+        // position offset, in radians, is added to the gears at the transform.
+        float ringAngle = angle(time, be.ringCog.getSpeed());
+        float topAngle = angle(time, be.topCog.getSpeed());
+        float bottomAngle = angle(time, be.bottomCog.getSpeed());
         BlockPos inputShaftPos = be.getBlockPos().relative(facing.getOpposite());
         BlockPos controlShaftPos = be.getBlockPos().relative(facing);
         // Shaft phases are taken at the neighbouring positions rather than this block's, one on
@@ -143,10 +143,10 @@ public final class TieredDifferentialRenderer extends SafeBlockEntityRenderer<Ti
 
     /**
      * Speed is in rpm and time in ticks, and 1 rpm is 0.3° per tick. For example, 20 ticks at 16
-     * rpm with no offset gives 96°, or about 1.68 rad. The % 360 keeps one turn before converting
+     * rpm gives 96°, or about 1.68 rad. The % 360 keeps one turn before converting
      * to radians.
      */
-    private static float angle(float time, float speed, float offset) {
-        return (time * speed * 3F / 10F + offset) % 360F / 180F * Mth.PI;
+    private static float angle(float time, float speed) {
+        return (time * speed * 3F / 10F) % 360F / 180F * Mth.PI;
     }
 }

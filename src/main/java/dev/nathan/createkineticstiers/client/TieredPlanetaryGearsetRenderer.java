@@ -73,7 +73,7 @@ public final class TieredPlanetaryGearsetRenderer extends SafeBlockEntityRendere
         float offset1 = Mth.PI * BracketedKineticBlockEntityRenderer.getShaftAngleOffset(rotationAxis, be.getBlockPos()) / 180F;
         // Despite its name, this is an angle in radians: 0.3° per tick per rpm, wrapped to one
         // turn before conversion.
-        float speed = (time * be.getSpeed() * 3F / 10F + offset0) % 360F / 180F * Mth.PI;
+        float speed = (time * be.getSpeed() * 3F / 10F) % 360F / 180F * Mth.PI;
 
         SuperByteBuffer ringBuffer = CachedBuffers.partialDirectional(ringModel, blockState, facing,
                 () -> KineticAxisPose.rotateToAxis(rotationAxis));

@@ -16,6 +16,7 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.DirectionalBlock;
@@ -238,12 +239,17 @@ public final class BracketSupport {
     }
 
     /**
-     * Succeeds only if every block on the way down is structural until the heightmap surface or
-     * the bottom of the world is reached. For example, from y=70 with a surface of 64, every block
-     * from 70 down to 64 must qualify.
+     * Succeeds only if every block on the way down is structural until the generated terrain's
+     * surface or the bottom of the world is reached. For example, from y=70 with a surface of 64,
+     * every block from 70 down to 64 must qualify. The live heightmap would count the start block
+     * itself, so a server level reads the surface from its generator; a level without one falls
+     * back to the heightmap.
      */
     private static boolean hasSolidColumnToSurface(Level level, BlockPos pos) {
-        int surfaceY = level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, pos.getX(), pos.getZ());
+        int surfaceY = level instanceof ServerLevel server
+            ? server.getChunkSource().getGenerator().getBaseHeight(pos.getX(), pos.getZ(),
+                Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, server, server.getChunkSource().randomState())
+            : level.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, pos.getX(), pos.getZ());
         int bottomY = level.getMinBuildHeight();
         BlockPos.MutableBlockPos cursor = pos.mutable();
 

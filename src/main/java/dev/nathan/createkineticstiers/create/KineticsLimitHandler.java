@@ -61,8 +61,6 @@ public final class KineticsLimitHandler {
         Level level = entity.getLevel();
         if (level == null || level.isClientSide())
             return;
-        if (!IRotate.StressImpact.isEnabled())
-            return;
         // Networks that are not turning are never checked, so a stopped line can sit over its
         // limits.
         if (Math.abs(entity.getTheoreticalSpeed()) < 0.01F)
@@ -372,7 +370,7 @@ public final class KineticsLimitHandler {
             float stress = readStress(entity);
             // If the limit is now off or the stress has dropped back within it, the block
             // survives.
-            if ("overstress".equals(pending.reason) && (limits.maxStress() <= 0 || stress <= limits.maxStress()))
+            if ("overstress".equals(pending.reason) && (limits.maxStress() <= 0 || stress <= limits.maxStress() + 0.01F))
                 continue;
             if ("overlength".equals(pending.reason)) {
                 int length = measureLength(entity);

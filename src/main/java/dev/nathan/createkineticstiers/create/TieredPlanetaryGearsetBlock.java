@@ -80,7 +80,10 @@ public class TieredPlanetaryGearsetBlock extends CogWheelBlock {
 
         @Override
         public float getRotationSpeedModifier(Direction direction) {
-            // Every face doubles the speed and reverses its sign.
+            // The face towards the source takes the speed in unchanged, so the speed is not halved
+            // on the way in. Every other face doubles it and reverses its sign.
+            if (hasSource() && direction == getSourceFacing())
+                return 1.0f;
             return -2.0f;
         }
 

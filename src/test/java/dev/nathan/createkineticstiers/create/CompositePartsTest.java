@@ -37,7 +37,6 @@ import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -249,6 +248,10 @@ class CompositePartsTest {
         var be = (TieredPlanetaryGearsetBlockEntity) level.getBlockEntity(POS);
         BlockState cog = AllBlocks.COGWHEEL.get().defaultBlockState();
         assertEquals(-2f, be.getRotationSpeedModifier(Direction.NORTH));
+        // Entering through the source's face, the speed is taken in unchanged and leaves doubled.
+        be.source = POS.relative(Direction.EAST);
+        assertEquals(1f, be.getRotationSpeedModifier(Direction.EAST));
+        assertEquals(-2f, be.getRotationSpeedModifier(Direction.WEST));
         assertEquals(-2f, be.propagateRotationTo(null, placed, cog, new BlockPos(1, 0, 0), true, false));
         assertEquals(0f, be.propagateRotationTo(null, placed, placed, new BlockPos(1, 0, 0), true, false));
         Set<BlockPos> around = new HashSet<>();
@@ -260,7 +263,7 @@ class CompositePartsTest {
     void tieredBracketGivesItsTiersLengthAdjacencyAndDistance() {
         Level level = TestGame.level();
         level.setBlockAndUpdate(POS, block("steel_shaft").defaultBlockState().setValue(RotatedPillarKineticBlock.AXIS, Direction.Axis.X));
-        level.setBlockAndUpdate(POS.below(), Blocks.STONE.defaultBlockState());
+        TestGame.pillar(level, POS.below());
         Block bracket = block("steel_bracket");
         bracket.asItem().useOn(new UseOnContext(level, TestGame.player(level), InteractionHand.MAIN_HAND, new ItemStack(bracket), hit(POS, Direction.DOWN)));
         assertEquals(4, BracketSupport.extraIfAnchored((KineticBlockEntity) level.getBlockEntity(POS)));

@@ -111,7 +111,7 @@ class KineticsLimitHandlerTest {
         level = TestGame.level();
         var shafts = line(STEEL, 9, 32);
         if (bracketed) bracket(shafts.get(4), Direction.NORTH);
-        if (anchored) level.setBlockAndUpdate(new BlockPos(4, 10, 1), Blocks.STONE.defaultBlockState());
+        if (anchored) TestGame.pillar(level, new BlockPos(4, 10, 1));
         updateAndTick(shafts.get(0));
         return count(STEEL);
     }
@@ -209,18 +209,20 @@ class KineticsLimitHandlerTest {
         int limit = VanillaLimitsConfig.bracketGroundSearchLimit();
         boolean path = VanillaLimitsConfig.requireBracketPathToGround();
         try {
-            for (int[] c : new int[][] {{128, 1, 9}, {8, 1, 8}, {8, 0, 9}}) {
+            for (int[] c : new int[][] {{128, 1, 1, 9}, {8, 1, 1, 8}, {8, 0, 1, 9}, {128, 1, 0, 8}}) {
                 VanillaLimitsConfig.setBracketGroundSearchLimit(c[0]);
                 VanillaLimitsConfig.setRequireBracketPathToGround(c[1] == 1);
                 level = TestGame.level();
                 var shafts = line(STEEL, 9, 32);
                 bracket(shafts.get(0), Direction.NORTH);
-                // Floating leaves behind the bracket; ground is a stone beside the lower leaves.
+                // Floating leaves behind the bracket; beside the lower leaves stands a stone on
+                // the ground, or one floating as well.
                 level.setBlockAndUpdate(new BlockPos(0, 10, 1), leaves.defaultBlockState());
                 level.setBlockAndUpdate(new BlockPos(0, 9, 1), leaves.defaultBlockState());
-                level.setBlockAndUpdate(new BlockPos(-1, 9, 1), Blocks.STONE.defaultBlockState());
+                if (c[2] == 1) TestGame.pillar(level, new BlockPos(-1, 9, 1));
+                else level.setBlockAndUpdate(new BlockPos(-1, 9, 1), Blocks.STONE.defaultBlockState());
                 updateAndTick(shafts.get(0));
-                assertEquals(c[2], count(STEEL), "limit " + c[0] + ", path " + c[1]);
+                assertEquals(c[3], count(STEEL), "limit " + c[0] + ", path " + c[1] + ", ground " + c[2]);
             }
         } finally {
             VanillaLimitsConfig.setBracketGroundSearchLimit(limit);
