@@ -312,10 +312,8 @@ public final class ClientSetup {
                 if (tier != null)
                     return tier;
             }
-            if ("create".equals(id.getNamespace()) && "shaft".equals(id.getPath()))
-                return CREATE_SHAFT;
-            // A partial made now, after baking, would never be baked, so any other item draws
-            // the stock shaft.
+            // Create's shaft draws the stock shaft. A partial made now, after baking, would never
+            // be baked, so any other item draws it too.
             return CREATE_SHAFT;
         });
     }
