@@ -48,8 +48,7 @@ public final class KineticsTierJsonLoader {
             if (root.has("enabled") && !root.get("enabled").getAsBoolean()) return;
             String id = root.has("id") ? root.get("id").getAsString()
                     : file.getFileName().toString().replaceFirst("\\.json$", "");
-            KineticsTierDefinition def = parse(id, root);
-            KineticsTierRegistry.register(def);
+            KineticsTierRegistry.register(parse(id, root));
         } catch (Exception e) {
             CreateKineticsTiersMod.LOGGER.warn("Failed loading kinetic tier {}", file, e);
         }

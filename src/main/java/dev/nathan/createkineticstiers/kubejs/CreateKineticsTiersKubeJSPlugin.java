@@ -433,7 +433,7 @@ public class CreateKineticsTiersKubeJSPlugin implements KubeJSPlugin {
 
         void register() {
             // True as soon as any component has been set on this builder.
-            boolean explicitLegacy = shaft != null || cogwheel != null || largeCogwheel != null
+            boolean anyComponentSet = shaft != null || cogwheel != null || largeCogwheel != null
                     || belt != null || bracket != null
                     || coaxialCogwheel != null || largeCoaxialCogwheel != null
                     || shaftlessCogwheel != null || largeShaftlessCogwheel != null
@@ -443,19 +443,19 @@ public class CreateKineticsTiersKubeJSPlugin implements KubeJSPlugin {
             // was set. Once any component is set, the unset ones get defaults(false).
             KineticsTierDefinition.ShaftSettings resolvedShaft = shaft != null
                     ? shaft
-                    : KineticsTierDefinition.ShaftSettings.defaults(!explicitLegacy);
+                    : KineticsTierDefinition.ShaftSettings.defaults(!anyComponentSet);
             KineticsTierDefinition.CogSettings resolvedCog = cogwheel != null
                     ? cogwheel
-                    : KineticsTierDefinition.CogSettings.defaults(!explicitLegacy);
+                    : KineticsTierDefinition.CogSettings.defaults(!anyComponentSet);
             KineticsTierDefinition.CogSettings resolvedLargeCog = largeCogwheel != null
                     ? largeCogwheel
-                    : KineticsTierDefinition.CogSettings.largeDefaults(!explicitLegacy);
+                    : KineticsTierDefinition.CogSettings.largeDefaults(!anyComponentSet);
             KineticsTierDefinition.BeltSettings resolvedBelt = belt != null
                     ? belt
-                    : KineticsTierDefinition.BeltSettings.defaults(!explicitLegacy);
+                    : KineticsTierDefinition.BeltSettings.defaults(!anyComponentSet);
             KineticsTierDefinition.BracketSettings resolvedBracket = bracket != null
                     ? bracket
-                    : KineticsTierDefinition.BracketSettings.defaults(!explicitLegacy);
+                    : KineticsTierDefinition.BracketSettings.defaults(!anyComponentSet);
 
             // The remaining components use defaults(false) when unset, whether or not anything
             // else was set.
