@@ -27,8 +27,7 @@ public final class PetrolsPartsCompat {
     public static boolean isCornerShaft(Block block) {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
         if (!NS.equals(id.getNamespace())) return false;
-        String path = id.getPath();
-        return path.contains("corner_shaft");
+        return id.getPath().contains("corner_shaft");
     }
 
     /**

@@ -40,13 +40,13 @@ public final class BracketSupport {
     public static int extraLengthOnNetwork(KineticBlockEntity kbe) {
         if (kbe.hasNetwork()) {
             KineticNetwork net = kbe.getOrCreateNetwork();
-            int max = 0;
-            for (KineticBlockEntity m : net.members.keySet()) {
-                if (!m.isRemoved()) {
-                    max += extraIfAnchored(m);
+            int total = 0;
+            for (KineticBlockEntity member : net.members.keySet()) {
+                if (!member.isRemoved()) {
+                    total += extraIfAnchored(member);
                 }
             }
-            return max;
+            return total;
         }
         return extraIfAnchored(kbe);
     }

@@ -352,8 +352,7 @@ public final class KineticsLimitHandler {
             var state = serverLevel.getBlockState(pending.pos);
             if (state.isAir())
                 continue;
-            var raw = serverLevel.getBlockEntity(pending.pos);
-            if (!(raw instanceof KineticBlockEntity entity))
+            if (!(serverLevel.getBlockEntity(pending.pos) instanceof KineticBlockEntity entity))
                 continue;
 
             if ("bracket_stack".equals(pending.reason)) {
@@ -421,36 +420,36 @@ public final class KineticsLimitHandler {
     }
 
     /**
-     * True when the SU from capacitySpeed times the absolute duSpeed falls under the floor.
-     * Capacity 4 at speed -32 gives 128, which is below a floor of 256. A capacitySpeed or floor
+     * True when the SU from impact times the absolute speed falls under the floor.
+     * An impact of 4 at speed -32 gives 128, which is below a floor of 256. An impact or floor
      * of 0 or less never counts as below.
      */
-    public static boolean consumerBelowSuFloor(KineticBlockEntity entity, float capacitySpeed, float duSpeed) {
-        if (capacitySpeed <= 0)
+    public static boolean consumerBelowSuFloor(KineticBlockEntity entity, float impact, float speed) {
+        if (impact <= 0)
             return false;
         float floor = consumerSuFloor(entity);
         if (floor <= 0)
             return false;
-        return capacitySpeed * Math.abs(duSpeed) < floor;
+        return impact * Math.abs(speed) < floor;
     }
 
     /**
-     * capacitySpeed only gates this check. The comparison uses the absolute duSpeed alone.
+     * The impact only gates this check. The comparison uses the absolute speed alone.
      */
-    public static boolean consumerBelowRpmFloor(KineticBlockEntity entity, float capacitySpeed, float duSpeed) {
-        if (capacitySpeed <= 0)
+    public static boolean consumerBelowRpmFloor(KineticBlockEntity entity, float impact, float speed) {
+        if (impact <= 0)
             return false;
         float floor = consumerRpmFloor(entity);
         if (floor <= 0)
             return false;
-        return Math.abs(duSpeed) < floor;
+        return Math.abs(speed) < floor;
     }
 
     /**
      * Either floor on its own is enough to count as below.
      */
-    public static boolean consumerBelowFloor(KineticBlockEntity entity, float capacitySpeed, float duSpeed) {
-        return consumerBelowSuFloor(entity, capacitySpeed, duSpeed)
-                || consumerBelowRpmFloor(entity, capacitySpeed, duSpeed);
+    public static boolean consumerBelowFloor(KineticBlockEntity entity, float impact, float speed) {
+        return consumerBelowSuFloor(entity, impact, speed)
+                || consumerBelowRpmFloor(entity, impact, speed);
     }
 }

@@ -279,7 +279,7 @@ public final class RecipeConstraintHandler {
         return result;
     }
 
-    private static RecipeConstraint constraintsForItemApplication(DeployerBlockEntity deployer, ItemStack heldNeeded) {
+    private static RecipeConstraint constraintsForItemApplication(DeployerBlockEntity deployer, ItemStack processedItem) {
         Level level = deployer.getLevel();
         if (level == null) return null;
 
@@ -297,7 +297,7 @@ public final class RecipeConstraintHandler {
                 .getAllRecipesFor(AllRecipeTypes.ITEM_APPLICATION.getType())) {
             if (!(holder.value() instanceof ItemApplicationRecipe recipe)) continue;
             // Every matching recipe is merged, so the strictest constraint among them applies.
-            if (recipe.getProcessedItem().test(heldNeeded) && recipe.getRequiredHeldItem().test(deployerHeld)) {
+            if (recipe.getProcessedItem().test(processedItem) && recipe.getRequiredHeldItem().test(deployerHeld)) {
                 result = mergeRestrictive(result, RecipeConstraintConfig.resolveFlexible(holder.id()));
             }
         }
@@ -513,11 +513,11 @@ public final class RecipeConstraintHandler {
 
     private static ResourceLocation crushingWheelId(KineticBlockEntity crushing) {
         Level level = crushing.getLevel();
-        BlockPos controllerPos = crushing.getBlockPos();
+        BlockPos pos = crushing.getBlockPos();
         // Checks all six neighbours and uses the first controller that holds items with time
         // remaining.
         for (Direction direction : Iterate.directions) {
-            if (!(level.getBlockEntity(controllerPos.relative(direction)) instanceof CrushingWheelControllerBlockEntity controller)) {
+            if (!(level.getBlockEntity(pos.relative(direction)) instanceof CrushingWheelControllerBlockEntity controller)) {
                 continue;
             }
             ProcessingInventory inv = controller.inventory;

@@ -45,7 +45,7 @@ public final class ShaftLengthHelper {
             || AllBlocks.ANDESITE_ENCASED_SHAFT.has(state)
             || AllBlocks.BRASS_ENCASED_SHAFT.has(state)
             || PetrolsPartsCompat.isShaftLike(state)
-            || state.getBlock() instanceof TieredCornerShaftBlock;
+            || block instanceof TieredCornerShaftBlock;
     }
 
     /**
@@ -67,13 +67,13 @@ public final class ShaftLengthHelper {
      * With a network this counts every live member of the whole network, not only the straight
      * line, and never returns less than 1.
      */
-    public static int measure(KineticBlockEntity largerAxle) {
-        if (largerAxle.hasNetwork()) {
-            KineticNetwork network = largerAxle.getOrCreateNetwork();
+    public static int measure(KineticBlockEntity kinetic) {
+        if (kinetic.hasNetwork()) {
+            KineticNetwork network = kinetic.getOrCreateNetwork();
 
             int count = 0;
-            for (KineticBlockEntity kinetic : network.members.keySet()) {
-                if (kinetic.isRemoved()) {
+            for (KineticBlockEntity member : network.members.keySet()) {
+                if (member.isRemoved()) {
                     continue;
                 }
                 count++;
@@ -83,11 +83,11 @@ public final class ShaftLengthHelper {
 
         // Without a network the world is scanned instead; a block entity with no level counts as a
         // single block.
-        Level level = largerAxle.getLevel();
+        Level level = kinetic.getLevel();
         if (level == null) {
             return 1;
         }
-        return measureBridgedRun(level, largerAxle.getBlockPos(), largerAxle.getBlockState());
+        return measureBridgedRun(level, kinetic.getBlockPos(), kinetic.getBlockState());
     }
 
     /**

@@ -67,7 +67,7 @@ public class TieredCoaxialCogWheelBlock extends CogWheelBlock implements ICompos
     }
 
     @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<net.minecraft.world.level.block.Block, BlockState> builder) {
+    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
         super.createBlockStateDefinition(builder);
         builder.add(HAS_SHAFT);
     }
@@ -155,7 +155,7 @@ public class TieredCoaxialCogWheelBlock extends CogWheelBlock implements ICompos
                 // is dropped at the block when that is full.
                 if (!drop.isEmpty() && !context.getPlayer().getAbilities().instabuild
                     && !context.getPlayer().getInventory().add(drop)) {
-                    net.minecraft.world.level.block.Block.popResource(world, pos, drop);
+                    Block.popResource(world, pos, drop);
                 }
             }
             return InteractionResult.SUCCESS;
@@ -168,8 +168,7 @@ public class TieredCoaxialCogWheelBlock extends CogWheelBlock implements ICompos
         List<ItemStack> drops = super.getDrops(state, params);
         // The inserted shaft is only dropped when the loot context carries this block entity.
         if (state.getValue(HAS_SHAFT)) {
-            Object blockEntity = params.getOptionalParameter(LootContextParams.BLOCK_ENTITY);
-            if (blockEntity instanceof TieredCoaxialBlockEntity coaxial) {
+            if (params.getOptionalParameter(LootContextParams.BLOCK_ENTITY) instanceof TieredCoaxialBlockEntity coaxial) {
                 ItemStack drop = coaxial.createShaftDrop();
                 if (!drop.isEmpty()) {
                     drops.add(drop);
@@ -199,8 +198,7 @@ public class TieredCoaxialCogWheelBlock extends CogWheelBlock implements ICompos
      * cannot be inserted.
      */
     static Block shaftBlockFrom(ItemStack stack) {
-        Object item = stack.getItem();
-        if (!(item instanceof BlockItem blockItem)) {
+        if (!(stack.getItem() instanceof BlockItem blockItem)) {
             return null;
         }
         Block block = blockItem.getBlock();

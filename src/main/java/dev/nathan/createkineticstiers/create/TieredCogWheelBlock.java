@@ -23,12 +23,11 @@ public class TieredCogWheelBlock extends CogWheelBlock {
     }
 
     /**
-     * Shares the generic tiered kinetic block entity type; the raw cast bridges its type
-     * parameter.
+     * Shares the generic tiered kinetic block entity type.
      */
     @Override
     public BlockEntityType<? extends KineticBlockEntity> getBlockEntityType() {
-        return (BlockEntityType) KineticsTierBootstrap.TIERED_KINETIC.get();
+        return KineticsTierBootstrap.TIERED_KINETIC.get();
     }
 
     /**

@@ -71,26 +71,26 @@ public class TieredCornerShaftBlock extends DirectionalAxisKineticBlock implemen
     public VoxelShape getShape(BlockState state, BlockGetter getter, BlockPos pos, CollisionContext context) {
         // Each axis receives at most one direction because the two connected faces never share an
         // axis. The unused axis stays null and keeps the 5..11 core.
-        Direction d1 = null;
-        Direction d2 = null;
-        Direction d3 = null;
+        Direction xFace = null;
+        Direction yFace = null;
+        Direction zFace = null;
         for (Direction d : connectedDirections(state)) {
             switch (d.getAxis()) {
-                case X -> d1 = d;
-                case Y -> d2 = d;
-                case Z -> d3 = d;
+                case X -> xFace = d;
+                case Y -> yFace = d;
+                case Z -> zFace = d;
             }
         }
 
         // A 6-pixel core reaches out to the block edge on each connected face. Example: {EAST, UP}
         // gives box(5,5,5,16,16,11).
         return Block.box(
-                d1 == Direction.WEST ? 0 : 5,
-                d2 == Direction.DOWN ? 0 : 5,
-                d3 == Direction.NORTH ? 0 : 5,
-                d1 == Direction.EAST ? 16 : 11,
-                d2 == Direction.UP ? 16 : 11,
-                d3 == Direction.SOUTH ? 16 : 11
+                xFace == Direction.WEST ? 0 : 5,
+                yFace == Direction.DOWN ? 0 : 5,
+                zFace == Direction.NORTH ? 0 : 5,
+                xFace == Direction.EAST ? 16 : 11,
+                yFace == Direction.UP ? 16 : 11,
+                zFace == Direction.SOUTH ? 16 : 11
         );
     }
 
@@ -112,9 +112,7 @@ public class TieredCornerShaftBlock extends DirectionalAxisKineticBlock implemen
 
     public static class TieredCornerShaftBlockEntity extends SplitShaftBlockEntity {
         public TieredCornerShaftBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-            // Unchecked generic cast; it cannot fail at runtime, so the registered type must
-            // really create this entity.
-            super((BlockEntityType<SplitShaftBlockEntity>) type, pos, state);
+            super(type, pos, state);
         }
 
         /**

@@ -63,7 +63,7 @@ public class TieredPlanetaryGearsetBlock extends CogWheelBlock {
 
     @Override
     public BlockEntityType<? extends KineticBlockEntity> getBlockEntityType() {
-        return (BlockEntityType<? extends KineticBlockEntity>) KineticsTierBootstrap.TIERED_PLANETARY.get();
+        return KineticsTierBootstrap.TIERED_PLANETARY.get();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class TieredPlanetaryGearsetBlock extends CogWheelBlock {
 
     public static class TieredPlanetaryGearsetBlockEntity extends SplitShaftBlockEntity {
         public TieredPlanetaryGearsetBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-            super((BlockEntityType<SplitShaftBlockEntity>) type, pos, state);
+            super(type, pos, state);
         }
 
         @Override
