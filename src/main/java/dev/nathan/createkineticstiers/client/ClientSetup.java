@@ -48,7 +48,6 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
@@ -162,8 +161,8 @@ public final class ClientSetup {
         NeoForge.EVENT_BUS.addListener(ClientSetup::onTooltip);
     }
 
-    private static PartialModel partial(String texturePath) {
-        return PartialModel.of(ResourceLocation.fromNamespaceAndPath("create_kinetics_tiers", texturePath));
+    private static PartialModel partial(String modelPath) {
+        return PartialModel.of(ResourceLocation.fromNamespaceAndPath("create_kinetics_tiers", modelPath));
     }
 
     /**
@@ -209,9 +208,7 @@ public final class ClientSetup {
             if (KineticsTierBootstrap.TIERED_KINETIC == null || KineticsTierBootstrap.ALL_BRACKETED_BLOCKS.isEmpty()) {
                 return;
             }
-            // The cast narrows the registered type so the builder accepts createVisual as its
-            // factory.
-            SimpleBlockEntityVisualizer.builder((BlockEntityType<? extends BracketedKineticBlockEntity>) KineticsTierBootstrap.TIERED_KINETIC.get())
+            SimpleBlockEntityVisualizer.builder(KineticsTierBootstrap.TIERED_KINETIC.get())
                     .factory(ClientSetup::createVisual)
                     .apply();
         });

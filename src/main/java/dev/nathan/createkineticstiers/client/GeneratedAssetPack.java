@@ -542,19 +542,19 @@ public final class GeneratedAssetPack {
     // Replaces the quoted #CKT_* texture placeholders in a bundled model template with this tier's textures.
     private static void writeTemplatedModel(String templateResource, String outputPath, String id) throws IOException {
         String template = readClasspathResource("assets/create_kinetics_tiers/models/templates/" + templateResource);
-        String blockNamespace = "create_kinetics_tiers:block/" + id;
+        String blockTex = "create_kinetics_tiers:block/" + id;
         // The placeholders are matched with their surrounding quotes, so "#CKT_AXIS" cannot match
         // inside "#CKT_AXIS_TOP" and the order of these replacements does not matter. A
         // placeholder not listed here stays in the output unchanged.
         String model = template
-                .replace("\"#CKT_AXIS\"", "\"" + blockNamespace + "_axis\"")
-                .replace("\"#CKT_AXIS_TOP\"", "\"" + blockNamespace + "_axis_top\"")
-                .replace("\"#CKT_COG\"", "\"" + blockNamespace + "_cogwheel\"")
-                .replace("\"#CKT_COG_AXIS\"", "\"" + blockNamespace + "_cogwheel_axis\"")
-                .replace("\"#CKT_LARGE_COG\"", "\"" + blockNamespace + "_large_cogwheel\"")
-                .replace("\"#CKT_CORNER\"", "\"" + blockNamespace + "_corner_shaft\"")
-                .replace("\"#CKT_DIFF\"", "\"" + blockNamespace + "_differential\"")
-                .replace("\"#CKT_PLANETARY\"", "\"" + blockNamespace + "_planetary_gearset\"");
+                .replace("\"#CKT_AXIS\"", "\"" + blockTex + "_axis\"")
+                .replace("\"#CKT_AXIS_TOP\"", "\"" + blockTex + "_axis_top\"")
+                .replace("\"#CKT_COG\"", "\"" + blockTex + "_cogwheel\"")
+                .replace("\"#CKT_COG_AXIS\"", "\"" + blockTex + "_cogwheel_axis\"")
+                .replace("\"#CKT_LARGE_COG\"", "\"" + blockTex + "_large_cogwheel\"")
+                .replace("\"#CKT_CORNER\"", "\"" + blockTex + "_corner_shaft\"")
+                .replace("\"#CKT_DIFF\"", "\"" + blockTex + "_differential\"")
+                .replace("\"#CKT_PLANETARY\"", "\"" + blockTex + "_planetary_gearset\"");
         write(assetsRoot, outputPath, model);
     }
 
@@ -604,8 +604,7 @@ public final class GeneratedAssetPack {
                     CreateKineticsTiersMod.LOGGER.warn("Missing template texture {}", resource);
                     continue;
                 }
-                BufferedImage image = ImageIO.read(in);
-                templates.put(stem, ensureIntRgb(image));
+                templates.put(stem, ensureIntRgb(ImageIO.read(in)));
             }
         }
         String beltConnectorResource = "assets/create_kinetics_tiers/textures/item/belt_connector.png";
@@ -616,26 +615,25 @@ public final class GeneratedAssetPack {
                 templates.put(BELT_CONNECTOR_TEMPLATE, ensureIntRgb(ImageIO.read(in)));
             }
         }
-        loadBeltScrollTemplate(templates, BELT_SCROLL_TEMPLATE,
+        loadTemplate(templates, BELT_SCROLL_TEMPLATE,
                 "assets/create_kinetics_tiers/textures/block/belt_templates/belt_scroll.png");
-        loadBeltScrollTemplate(templates, BELT_DIAGONAL_SCROLL_TEMPLATE,
+        loadTemplate(templates, BELT_DIAGONAL_SCROLL_TEMPLATE,
                 "assets/create_kinetics_tiers/textures/block/belt_templates/belt_diagonal_scroll.png");
-        loadBeltScrollTemplate(templates, BRACKET_TEMPLATE,
+        loadTemplate(templates, BRACKET_TEMPLATE,
                 "assets/create_kinetics_tiers/textures/block/bracket_templates/bracket_metal.png");
-        loadBeltScrollTemplate(templates, BRACKET_PLATE_TEMPLATE,
+        loadTemplate(templates, BRACKET_PLATE_TEMPLATE,
                 "assets/create_kinetics_tiers/textures/block/bracket_templates/bracket_plate_metal.png");
         for (String name : new String[] { "corner_shaft", "differential", "planetary_gearset" }) {
-            loadBeltScrollTemplate(templates, "advanced_" + name,
+            loadTemplate(templates, "advanced_" + name,
                     "assets/create_kinetics_tiers/textures/block/advanced_templates/" + name + ".png");
         }
         return templates;
     }
 
     /**
-     * Used for every keyed template after the stems, not only belt scrolls. A missing resource
-     * logs a warning and adds nothing.
+     * A missing resource logs a warning and adds nothing.
      */
-    private static void loadBeltScrollTemplate(Map<String, BufferedImage> templates, String key, String resource) throws IOException {
+    private static void loadTemplate(Map<String, BufferedImage> templates, String key, String resource) throws IOException {
         try (InputStream in = GeneratedAssetPack.class.getClassLoader().getResourceAsStream(resource)) {
             if (in == null) {
                 CreateKineticsTiersMod.LOGGER.warn("Missing template texture {}", resource);

@@ -31,11 +31,11 @@ public final class TextureRecolor {
 
 	/** Mutates {@code pixels} in place. Each non-transparent pixel: derive Rec. 709
 	 *  luminance, apply a gamma and an ambient floor so near-black pixels stay visible,
-	 *  then write {@code clamp8(round(color * luminance))} per channel. Alpha unchanged. */
-	public static void recolorArgb(int[] pixels, int tier) {
-		float tr = ((tier >> 16) & 0xFF) / 255f;
-		float tg = ((tier >> 8)  & 0xFF) / 255f;
-		float tb = ( tier        & 0xFF) / 255f;
+	 *  then write {@code clamp255(round(color * lit))} per channel. Alpha unchanged. */
+	public static void recolorArgb(int[] pixels, int tint) {
+		float tr = ((tint >> 16) & 0xFF) / 255f;
+		float tg = ((tint >> 8)  & 0xFF) / 255f;
+		float tb = ( tint        & 0xFF) / 255f;
 
 		final float floor = 0.15f;
 		final float range = 0.95f;

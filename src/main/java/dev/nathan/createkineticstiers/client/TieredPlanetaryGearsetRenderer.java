@@ -67,24 +67,23 @@ public final class TieredPlanetaryGearsetRenderer extends SafeBlockEntityRendere
         VertexConsumer vb = buffer.getBuffer(RenderType.solid());
         float time = AnimationTickHolder.getRenderTime(be.getLevel());
 
-        // offset0 is the position-based phase used for the ring. offset1 is the shaft phase used
-        // for the sun and planets. Both are converted from degrees to radians.
-        float offset0 = Mth.PI * KineticBlockEntityRenderer.getRotationOffsetForPosition(be, be.getBlockPos(), rotationAxis) / 180F;
-        float offset1 = Mth.PI * BracketedKineticBlockEntityRenderer.getShaftAngleOffset(rotationAxis, be.getBlockPos()) / 180F;
-        // Despite its name, this is an angle in radians: 0.3° per tick per rpm, wrapped to one
-        // turn before conversion.
-        float speed = (time * be.getSpeed() * 3F / 10F) % 360F / 180F * Mth.PI;
+        // ringOffset is the position-based phase used for the ring. shaftOffset is the shaft phase
+        // used for the sun and planets. Both are converted from degrees to radians.
+        float ringOffset = Mth.PI * KineticBlockEntityRenderer.getRotationOffsetForPosition(be, be.getBlockPos(), rotationAxis) / 180F;
+        float shaftOffset = Mth.PI * BracketedKineticBlockEntityRenderer.getShaftAngleOffset(rotationAxis, be.getBlockPos()) / 180F;
+        // 0.3° per tick per rpm, wrapped to one turn before conversion.
+        float angle = (time * be.getSpeed() * 3F / 10F) % 360F / 180F * Mth.PI;
 
         SuperByteBuffer ringBuffer = CachedBuffers.partialDirectional(ringModel, blockState, facing,
                 () -> KineticAxisPose.rotateToAxis(rotationAxis));
-        KineticBlockEntityRenderer.kineticRotationTransform(ringBuffer, be, rotationAxis, speed + offset0, light);
+        KineticBlockEntityRenderer.kineticRotationTransform(ringBuffer, be, rotationAxis, angle + ringOffset, light);
         ringBuffer.renderInto(ms, vb);
 
         SuperByteBuffer sunBuffer = CachedBuffers.partialDirectional(sunModel, blockState, facing,
                 () -> KineticAxisPose.rotateToAxis(rotationAxis));
         // The sun turns at twice the ring's angle in the opposite direction. The planets turn at
         // twice the angle in the same direction as the ring.
-        KineticBlockEntityRenderer.kineticRotationTransform(sunBuffer, be, rotationAxis, (-2F) * speed + offset1, light);
+        KineticBlockEntityRenderer.kineticRotationTransform(sunBuffer, be, rotationAxis, (-2F) * angle + shaftOffset, light);
         sunBuffer.renderInto(ms, vb);
 
         // Skipping the two directions along the axis leaves four planets, one per side. Each is
@@ -96,7 +95,7 @@ public final class TieredPlanetaryGearsetRenderer extends SafeBlockEntityRendere
             SuperByteBuffer planetBuffer = CachedBuffers.partialDirectional(planetModel, blockState, facing,
                     () -> KineticAxisPose.rotateToAxis(rotationAxis));
             planetBuffer.translate(d.step().mul(0.390625F));
-            KineticBlockEntityRenderer.kineticRotationTransform(planetBuffer, be, rotationAxis, 2F * speed + offset1, light);
+            KineticBlockEntityRenderer.kineticRotationTransform(planetBuffer, be, rotationAxis, 2F * angle + shaftOffset, light);
             planetBuffer.renderInto(ms, vb);
         }
     }
